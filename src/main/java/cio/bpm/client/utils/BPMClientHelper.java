@@ -111,7 +111,7 @@ public class BPMClientHelper {
 			parseFilters ( filters, arguments );
 			
 			/* This is the string format for the service name: processAcronym@serviceName */
-			String serviceName = new StringBuilder ( String.valueOf ( processAcronym ) ).append( '@' ).append ( GET_TASKS_SERV ).toString();
+			String serviceName = processAcronym + "@" + GET_TASKS_SERV;
 			JSONObject results = client.runService ( serviceName, arguments );
 			
 			/* Return the tasks inbox from the JSON response received from the service call */
@@ -180,7 +180,7 @@ public class BPMClientHelper {
 		 */
 		public JSONArray getProcesses ( String processAcronym ) throws JSONException, AuthenticationTokenHandlerException, BPMClientException {
 			/* This is the string format for the service name: processAcronym@serviceName */
-			String serviceName = new StringBuilder ( String.valueOf ( processAcronym ) ).append( '@' ).append ( GET_PROCESSES_SERV ).toString();
+			String serviceName = processAcronym + "@" + GET_PROCESSES_SERV;
 			JSONObject arguments = new JSONObject ( );
 			JSONObject results = client.runService ( serviceName, arguments );
 			

@@ -31,7 +31,7 @@ public class TaskReassigner {
 			taskIds.put(ids[i]);
 		}
 		args.put("taskIds", taskIds);
-		client.runService(new StringBuilder(String.valueOf(app)).append('@').append("Reassign Tasks Wrapper").toString(), args);
+		client.runService(app + "@Reassign Tasks Wrapper", args);
 		System.out.println("Tasks were successfully reassigned.");
 	}
 	
@@ -43,7 +43,7 @@ public class TaskReassigner {
 		JSONObject args = new JSONObject();
 		args.put("userid", assignee);
 		args.put("taskId", taskId);
-		client.runService(new StringBuilder(String.valueOf(app)).append('@').append("Reassign Task Wrapper").toString(), args);
+		client.runService(app + "@Reassign Task Wrapper", args);
 		System.out.println("Tasks were successfully reassigned.");
 	}
 	
