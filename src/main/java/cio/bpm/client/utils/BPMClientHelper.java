@@ -149,11 +149,10 @@ public class BPMClientHelper {
 			
 			/* Parse all the variables into the HashMap */
 			
-			Iterator keys = variables.keys ( );
+			Iterator<String> keys = variables.keys ( );
 			while ( keys.hasNext ( ) ) {
-				String variableName = (String) keys.next ( );
-				Object value = variables.get ( variableName );
-				vars.put ( variableName, value );
+				String variableName = keys.next ( );
+				vars.put ( variableName, variables.get ( variableName ) );
 			}
 			
 			return vars;
@@ -248,7 +247,7 @@ public class BPMClientHelper {
 			
 			String taskID = startDetails.getJSONObject("data").getJSONObject("return").getString("key"); 
 			System.out.println("This is the task ID: " + taskID);
-			Integer taskId = Integer.parseInt(taskID);
+			int taskId = Integer.parseInt(taskID);
 			
 			JSONObject results = client.getTaskDetails ( taskId );
 			JSONObject jsonVars = results.getJSONObject ( "data" ).getJSONObject ( "data" ).getJSONObject ( "variables" );
@@ -262,13 +261,11 @@ public class BPMClientHelper {
 				JSONArray buttons = startDetails.getJSONObject("data").getJSONObject("return").getJSONObject("actions").getJSONArray("str");
 				btns = new String[buttons.length()];
 				for (int i = 0; i < buttons.length(); i ++) {
-					String buttonName = buttons.getString (i);
-					btns[i] = buttonName;
+					btns[i] = buttons.getString (i);
 				}
 			}
 
-			HumanServiceDetails details = new HumanServiceDetails(coachName, jsonVars, btns);
-			return details;
+			return new HumanServiceDetails(coachName, jsonVars, btns);
 		}
 
 		/**
@@ -285,12 +282,10 @@ public class BPMClientHelper {
 				JSONArray buttons = resumeDetails.getJSONObject("data").getJSONArray("actions");
 				btns = new String[buttons.length()];
 				for (int i = 0; i < buttons.length(); i ++) {
-					String buttonName = buttons.getString (i);
-					btns[i] = buttonName;
+					btns[i] = buttons.getString (i);
 				}
 			}
-			HumanServiceDetails details = new HumanServiceDetails(coachName, variables, btns);
-			return details;
+			return new HumanServiceDetails(coachName, variables, btns);
 		}
 		
 		/**
