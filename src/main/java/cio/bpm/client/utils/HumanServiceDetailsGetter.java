@@ -58,8 +58,8 @@ public class HumanServiceDetailsGetter {
 		int taskId = Integer.parseInt(args[5]);
 
 		try {
-			HumanServiceDetailsGetter tasksGetter = new HumanServiceDetailsGetter(hostname, port, userid, password);
-			tasksGetter.listHumanServiceDetails(app, taskId);
+			HumanServiceDetailsGetter detailsGetter = new HumanServiceDetailsGetter(hostname, port, userid, password);
+			detailsGetter.listHumanServiceDetails(app, taskId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

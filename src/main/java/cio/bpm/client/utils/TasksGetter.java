@@ -29,9 +29,9 @@ public class TasksGetter {
 	public void listTasks(String process, boolean adminView) throws BPMClientException, AuthenticationTokenHandlerException, JSONException {
 		// These are the two searchType values this package uses. "admin-view" is chosen only when
 		// adminView is true.
-		String filter =  adminView ? "admin-view" : "assigned-claimable-claimed";
+		String searchType = adminView ? "admin-view" : "assigned-claimable-claimed";
 		// No filters are passed, so the only service argument is searchType.
-		JSONArray tasks = clientHelper.getTasks(process, filter, null);
+		JSONArray tasks = clientHelper.getTasks(process, searchType, null);
 
 		System.out.println("Tasks list --- START");
 
